@@ -86,6 +86,7 @@ public class UnityTool {
           if (rateDialogListener != null) {
             rateDialogListener.finish(false);
           }
+          return;
         }
         RateDialogManager.showRateDialog(activity, rateDialogListener);
       }

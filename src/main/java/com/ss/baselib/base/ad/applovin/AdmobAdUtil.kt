@@ -21,7 +21,7 @@ object AdmobAdUtil:IAdUtil {
         return false
     }
 
-    override fun resetErrorAndLoad(adType: String, context: Context?) {
+    override fun resetErrorAndLoad(adType: String, context: Context) {
     }
 
     override fun showAd(adType: String, entrance: String, adCloseListener: AdCloseListener) {

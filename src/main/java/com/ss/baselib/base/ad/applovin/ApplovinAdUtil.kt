@@ -147,8 +147,8 @@ object ApplovinAdUtil {
         if(!BigoAdUtil.getIsRuUser()) {
             return CompareRevenueResult("applovin", false)
         }
-        val bigoInterReady = BigoAdUtil.sBigoInterTool?.isAdReady() == true
-        val bigoInterRevenue = BigoAdUtil.sBigoInterTool?.perRevenue ?: 0.0
+        val bigoInterReady = BigoAdUtil.sBigoInterTool?.isAdReady == true
+        val bigoInterRevenue = BigoAdUtil.sBigoInterTool?.getPerRevenue() ?: 0.0
         val applovinInterReady = sApplovinInterTool?.isAdReady() == true
         val applovinInterRevenue = sApplovinInterTool?.mRevenue ?: 0.0
 
@@ -301,7 +301,7 @@ object ApplovinAdUtil {
                 }
             } else {
                 if(BigoAdUtil.sBigoInterTool != null) {
-                    if(BigoAdUtil.sBigoInterTool!!.isAdReady()) {
+                    if(BigoAdUtil.sBigoInterTool!!.isAdReady) {
                         BigoAdUtil.sBigoInterTool!!.showAd(entrance, listener)
                     } else {
                         listener?.adClose(false)

@@ -33,8 +33,8 @@ class OtherOpenAdTool {
      */
     fun checkAdReady() {
         // A tool that is null counts as not ready.
-        isBigoReady = BigoAdUtil.bigoOpenAdTool?.isAdReady() ?: false
-        isMaxReady = ApplovinAdUtil.applovinOpenAdTool?.isAdReady() ?: false
+        isBigoReady = BigoAdUtil.getBigoOpenAdTool()?.isAdReady() ?: false
+        isMaxReady = ApplovinAdUtil.getApplovinOpenAdTool()?.isAdReady() ?: false
     }
 
     /**
@@ -43,34 +43,34 @@ class OtherOpenAdTool {
      */
     fun getAdShowType(): String {
         if (isBigoReady && isMaxReady) {
-            val bigoValue = BigoAdUtil.bigoOpenAdTool?.perRevenue ?: 0.0
-            val maxValue = ApplovinAdUtil.applovinOpenAdTool?.mRevenue ?: 0.0
+            val bigoValue = BigoAdUtil.getBigoOpenAdTool()?.getPerRevenue() ?: 0.0
+            val maxValue = ApplovinAdUtil.getApplovinOpenAdTool()?.mRevenue ?: 0.0
             LogUtil.i(
                 "applovin_open",
                 "getAdShowType: -------- bigoValue = $bigoValue  ---maxValue = $maxValue "
             )
             // 收益较低的一方重新加载
             return if (bigoValue > maxValue) {
-                ApplovinAdUtil.applovinOpenAdTool?.loadAdByDestroy()
-                BigoNotifyUtil.notifyWin(BigoAdUtil.bigoOpenAdTool, ApplovinAdUtil.applovinOpenAdTool)
+                ApplovinAdUtil.getApplovinOpenAdTool()?.loadAdByDestroy()
+                BigoNotifyUtil.notifyWin(BigoAdUtil.getBigoOpenAdTool(), ApplovinAdUtil.getApplovinOpenAdTool())
                 "applovin_bigo_open"
             } else {
-                BigoAdUtil.bigoOpenAdTool?.loadAdByDestory()
-                BigoNotifyUtil.notifyLoss(BigoAdUtil.bigoOpenAdTool, ApplovinAdUtil.applovinOpenAdTool)
+                BigoAdUtil.getBigoOpenAdTool()?.loadAdByDestory()
+                BigoNotifyUtil.notifyLoss(BigoAdUtil.getBigoOpenAdTool(), ApplovinAdUtil.getApplovinOpenAdTool())
                 "applovin_open"
             }
         } else {
             LogUtil.i("applovin_open", "getAdShowType: -------- singleType ready")
             // bigo 未就绪时，对 RU 用户初始化或重新加载 bigo 广告
             if (!isBigoReady && ApplovinAdUtil.getIsRuUser()) {
-                if (BigoAdUtil.bigoOpenAdTool == null) {
+                if (BigoAdUtil.getBigoOpenAdTool() == null) {
                     BigoAdUtil.initBigoOpenAdUnit()
                 } else {
-                    BigoAdUtil.bigoOpenAdTool?.loadAd()
+                    BigoAdUtil.getBigoOpenAdTool()?.loadAd()
                 }
             }
             if (!isMaxReady) {
-                ApplovinAdUtil.applovinOpenAdTool?.loadAdByDestroy()
+                ApplovinAdUtil.getApplovinOpenAdTool()?.loadAdByDestroy()
             }
             // At most one flag is true here, so the order of these branches does not change the
             // result.
@@ -137,23 +137,23 @@ class OtherOpenAdTool {
      * are null count as not showing.
      */
     fun isShowOpenAd(): Boolean {
-        return ApplovinAdUtil.applovinOpenAdTool?.isAdShowing() == true
+        return ApplovinAdUtil.getApplovinOpenAdTool()?.isAdShowing == true
                 ||
-                BigoAdUtil.bigoOpenAdTool?.isAdShowing() == true ||
+                BigoAdUtil.getBigoOpenAdTool()?.isAdShowing() == true ||
                 isShowRewardAd() ||
                 isShowInterAd()
     }
 
     fun isShowRewardAd(): Boolean {
-        return ApplovinAdUtil.applovinRewardAdTool?.isAdShowing() == true
+        return ApplovinAdUtil.getApplovinRewardAdTool()?.isAdShowing() == true
                 ||
-                BigoAdUtil.bigoRewardAdTool?.isAdShowing() == true
+                BigoAdUtil.getBigoRewardAdTool()?.isAdShowing() == true
     }
 
     fun isShowInterAd(): Boolean {
-        return ApplovinAdUtil.applovinInterAdTool?.isAdShowing() == true
+        return ApplovinAdUtil.getApplovinInterAdTool()?.isAdShowing() == true
                 ||
-                BigoAdUtil.bigoInterAdTool?.isAdShowing() == true
+                BigoAdUtil.getBigoInterAdTool()?.isAdShowing == true
     }
 
     companion object {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.ss.baselib.BaseLibApp;
 import com.ss.baselib.base.net.http.converter.DecryptConverterFactory;
 import com.ss.baselib.base.stat.StatisticsManager;
+import com.ss.baselib.base.stat.retrofit.BaseRetrofit;
 import com.ss.baselib.base.stat.retrofit.interceptor.RetryInterceptor;
 import com.ss.baselib.base.stat.sharePrefrences.SharedPreferencesDataManager;
 import com.ss.baselib.base.util.AppUtils;
@@ -63,7 +64,7 @@ public class IPManager {
                             .build();
 
                     ipRetrofit = new Retrofit.Builder()
-                            .baseUrl(IP_API_COM)
+                            .baseUrl(BaseRetrofit.baseUrl(IP_API_COM))
                             .client(client)
                             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                             .addConverterFactory(DecryptConverterFactory.create())

@@ -2,6 +2,7 @@ package com.ss.baselib.base.offerwall.retrofit;
 
 import com.ss.baselib.BaseLibApp;
 import com.ss.baselib.base.net.http.converter.DecryptConverterFactory;
+import com.ss.baselib.base.stat.retrofit.BaseRetrofit;
 import com.ss.baselib.base.stat.retrofit.interceptor.RetryInterceptor;
 import com.ss.baselib.base.util.AppUtils;
 
@@ -51,7 +52,7 @@ public class OfferwallRetrofit {
                         // Responses go through DecryptConverterFactory, and calls can be adapted
                         // to RxJava types.
                         sPollfishRetrofit = new Retrofit.Builder()
-                                .baseUrl(baseUrl)
+                                .baseUrl(BaseRetrofit.baseUrl(baseUrl))
                                 .client(okHttpClient)
                                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                                 .addConverterFactory(DecryptConverterFactory.create())

@@ -45,6 +45,21 @@ public class BaseRetrofit {
     public static final String STATISTICS_URL_DEBUG = "http://debug.example:34043";
     public static final String STATISTICS_URL_RELEASE = "https://stat.example";
 
+    /**
+     * The base URL to use for a server: the system property baselib.server when set (the stand-in
+     * server of stubs/), else the given url.
+     */
+    public static String baseUrl(String url) {
+        return System.getProperty("baselib.server", url);
+    }
+
+    /**
+     * The time server's URL, whose Date header ToolUtil.getNetTime reads.
+     */
+    public static String getTimeUrl() {
+        return baseUrl(BASE_TIME_RELEASE);
+    }
+
     public static Retrofit getStatisticsRetrofit() {
         if (statisticsRetrofit == null) {
             // Both getters lock on the class, so building one instance blocks the other. The inner
@@ -69,7 +84,7 @@ public class BaseRetrofit {
                     // A host-only base URL parses with path "/", which passes Retrofit's
                     // trailing-slash check. Relative endpoint paths resolve against it.
                     statisticsRetrofit = new Retrofit.Builder()
-                            .baseUrl(STATISTICS_URL_RELEASE)
+                            .baseUrl(baseUrl(STATISTICS_URL_RELEASE))
                             .client(client)
                             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                             .addConverterFactory(DecryptConverterFactory.create())
@@ -102,7 +117,7 @@ public class BaseRetrofit {
                             .proxy(Proxy.NO_PROXY)
                             .build();
                     sLongRetrofit = new Retrofit.Builder()
-                            .baseUrl(BASE_URL_RELEASE)
+                            .baseUrl(baseUrl(BASE_URL_RELEASE))
                             .client(client)
                             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                             .addConverterFactory(DecryptConverterFactory.create())

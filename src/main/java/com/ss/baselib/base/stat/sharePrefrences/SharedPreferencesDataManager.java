@@ -226,7 +226,7 @@ public class SharedPreferencesDataManager {
      */
     public void initFirstData() {
         if (getKeyFirstVersionCode() == 0) {
-            setKeyFirstVersionCode(AppUtils.getVersionCode(mContext));
+            setKeyFirstVersionCode(StatAppUtil.getVersionCode(mContext));
         }
         checkFirstOpen();
     }
@@ -235,7 +235,7 @@ public class SharedPreferencesDataManager {
         if (!hadOpenBefore()) {
             SharedPreferencesDataManager.getInstance().putBoolean(KEY_FIRST_OPEN, true);
             SharedPreferencesDataManager.getInstance().putLong(KEY_FIRST_OPEN_TIME, System.currentTimeMillis());
-            SharedPreferencesDataManager.getInstance().putInt(KEY_FIRST_INSTALL_CODE, AppUtils.getVersionCode(mContext));
+            SharedPreferencesDataManager.getInstance().putInt(KEY_FIRST_INSTALL_CODE, StatAppUtil.getVersionCode(mContext));
             StatisticsManager.setStatWithInfo("first_open_self");
         }
 
@@ -256,7 +256,7 @@ public class SharedPreferencesDataManager {
         if (getKeyFirstVersionCode() == 0) {
             return false;
         } else {
-            if (getKeyFirstVersionCode() == AppUtils.getVersionCode(mContext)) {
+            if (getKeyFirstVersionCode() == StatAppUtil.getVersionCode(mContext)) {
                 return false;
             } else {
                 return true;
@@ -359,13 +359,13 @@ public class SharedPreferencesDataManager {
             return getString(KEY_USER_UUID, "");
         }
         //旧版本
-        return Machine.getAndroidId(BaseLibApp.getAppContext());
+        return StatAppUtil.getAndroidId(BaseLibApp.getAppContext());
     }
 
     public void saveUUID(String type) {
         String uuid = "";
         try {
-            String id = Machine.getAndroidId(BaseLibApp.getAppContext());
+            String id = StatAppUtil.getAndroidId(BaseLibApp.getAppContext());
             String temp = id + type;
             LogUtil.d("statistics", "uuid:" + temp);
             if (!TextUtils.isEmpty(temp)) {
@@ -373,7 +373,7 @@ public class SharedPreferencesDataManager {
             }
         } catch (Exception e) {
         }
-        putString(KEY_USER_UUID, TextUtils.isEmpty(uuid) ? Machine.getAndroidId(BaseLibApp.getAppContext()) : uuid);
+        putString(KEY_USER_UUID, TextUtils.isEmpty(uuid) ? StatAppUtil.getAndroidId(BaseLibApp.getAppContext()) : uuid);
     }
 
 

@@ -103,7 +103,7 @@ class OpenAdActivity : AppCompatActivity(), BigoCloseListener, AdCloseListener {
         AdmobAdUtil.isShowingAd("open")
       }
       "applovin_open" -> {
-        ApplovinAdUtil.getApplovinOpenAdTool()?.isAdShowing() == true
+        ApplovinAdUtil.getApplovinOpenAdTool()?.isAdShowing == true
       }
       else -> {
         false

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-import com.ss.baselib.base.util.DesUtils;
+import com.ss.baselib.base.stat.retrofit.ss.DESUtils;
 
 import java.io.IOException;
 
@@ -27,7 +27,7 @@ final class ResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         String resultBodyStr = value.string();
         if (!TextUtils.isEmpty(mKey)) {
             try {
-                resultBodyStr = DesUtils.decrypt(resultBodyStr,mKey);
+                resultBodyStr = DESUtils.decrypt(resultBodyStr,mKey);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -64,8 +64,15 @@ public final class DESUtils {
     }
 
     public static String decrypt(String source) {
+        return decrypt(source, DES_PASSWORD);
+    }
+
+    /**
+     * Decrypts with the given key instead of the built-in one, e.g. the key of a @Decrypt.
+     */
+    public static String decrypt(String source, String key) {
         try {
-            byte[] key_byte = getKeyBytes(DES_PASSWORD.getBytes(Charset.defaultCharset()));
+            byte[] key_byte = getKeyBytes(key.getBytes(Charset.defaultCharset()));
             byte[] source_byte = NetBase64.decodeBase64(source);
             byte[] data = decrypt(source_byte, key_byte);
             if(data == null){

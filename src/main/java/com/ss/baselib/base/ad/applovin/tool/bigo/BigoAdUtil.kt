@@ -163,7 +163,7 @@ object BigoAdUtil {
                 "sBigoOpenAdTool == null"
             )
             listener?.adClose()
-        } else if (sBigoOpenAdTool == null || !sBigoOpenAdTool!!.isAdReady) {
+        } else if (sBigoOpenAdTool == null || !sBigoOpenAdTool!!.isAdReady()) {
             LogUtil.e(
                 "applovin_bigo_open",
                 "BigoOpenAdTool.is Not AdReady()"

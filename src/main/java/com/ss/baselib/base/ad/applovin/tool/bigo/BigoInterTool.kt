@@ -167,7 +167,7 @@ open class BigoInterTool(adUnitId: String) {
                     mEntrance,
                     "bigo_inter", error.code.toString()
                 )
-                if (delayMillis > 64) return
+                if (delayMillis > TimeUnit.SECONDS.toMillis(64)) return
                 TaskManager.execThreadPoolTaskDelay({ loadAd(isRetry = true) }, delayMillis)
             }
         }).build()

@@ -15,7 +15,7 @@ object BigoNotifyUtil {
     fun notifyWin(bigoObj: Any?, applovinObj: Any?) {
         var adBid: AdBid? = null
         var revenueEcpm = 0.0
-        var network = ""
+        var network: String? = ""
 
         var scene = ""
 

@@ -124,7 +124,7 @@ open class BigoOpenAdTool(adUnitId: String) {
                 // Grows with each failed retry and resets on the next non-retry loadAd.
                 retryAttempt++
                 val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(7.0, retryAttempt)).toLong())
-                if (delayMillis <= 64){
+                if (delayMillis <= TimeUnit.SECONDS.toMillis(64)){
                     TaskManager.execThreadPoolTaskDelay({ loadAd(isRetry = true) }, delayMillis)
                 }
             }

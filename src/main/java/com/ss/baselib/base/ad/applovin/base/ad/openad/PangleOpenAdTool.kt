@@ -51,9 +51,9 @@ class PangleOpenAdTool(activity: Activity) {
         ) {
             SharedPreferencesDataManager.getInstance()
                 .putBoolean("key_first_open_for_openad", false)
-            return
+        } else {
+            initPangle()
         }
-        initPangle()
     }
 
     private fun initPangle() {

@@ -1,0 +1,71 @@
+package com.ss.baselib.base.netConfig;
+
+import com.ss.baselib.base.net.UserBean;
+import com.ss.baselib.base.stat.bean.ResponseDTO;
+import com.ss.baselib.base.stat.retrofit.BaseRetrofit;
+import com.ss.baselib.base.stat.retrofit.service.StatService;
+import com.ss.baselib.base.util.LogUtil;
+import com.ss.baselib.base.util.TaskManager;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Sends the user's email text with the device parameters to the stats server.
+ */
+public class EmailManager {
+    private static volatile EmailManager mInstance;
+
+    public static EmailManager getInstance() {
+        if (mInstance == null) {
+            synchronized (EmailManager.class) {
+                if (mInstance == null) {
+                    mInstance = new EmailManager();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    private EmailManager() {
+    }
+
+    /**
+     * The listener, when given, is told once on the UI thread whether the server took the text.
+     */
+    public void email(String text, final EmailResponseListener listener) {
+        BaseRetrofit.getStatisticsRetrofit().create(StatService.class).email(UserBean.getMobileParm(), text)
+                .enqueue(new Callback<ResponseDTO>() {
+                    @Override
+                    public void onResponse(Call<ResponseDTO> call, Response<ResponseDTO> response) {
+                        ResponseDTO dto = response.body();
+                        boolean isSuccess = response.code() == 200 && dto != null && dto.isSuccess();
+                        LogUtil.d("email", "email onResponse:" + isSuccess);
+                        notifyResult(listener, isSuccess);
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseDTO> call, Throwable t) {
+                        LogUtil.e("email", "email onFailure");
+                        notifyResult(listener, false);
+                    }
+                });
+    }
+
+    private static void notifyResult(final EmailResponseListener listener, final boolean isSuccess) {
+        if (listener == null) {
+            return;
+        }
+        TaskManager.execTaskOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(isSuccess);
+            }
+        });
+    }
+
+    public interface EmailResponseListener {
+        void onResult(boolean isSuccess);
+    }
+}

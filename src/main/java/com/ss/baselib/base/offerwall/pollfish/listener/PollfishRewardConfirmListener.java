@@ -1,0 +1,5 @@
+package com.ss.baselib.base.offerwall.pollfish.listener;
+
+public interface PollfishRewardConfirmListener {
+    void pollfishConfirm(boolean isSuccess);
+}

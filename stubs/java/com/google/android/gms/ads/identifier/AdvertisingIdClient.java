@@ -1,0 +1,33 @@
+// Stand-in for Play services' advertising id (not available here): a random UUID made on first
+// use and kept in SharedPreferences, so it stays the same for the install.
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+public class AdvertisingIdClient {
+
+    public static synchronized Info getAdvertisingIdInfo(Context context) {
+        SharedPreferences sp = context.getSharedPreferences("advertising_id", Context.MODE_PRIVATE);
+        String id = sp.getString("id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            sp.edit().putString("id", id).commit();
+        }
+        return new Info(id);
+    }
+
+    public static class Info {
+        private final String id;
+
+        Info(String id) {
+            this.id = id;
+        }
+
+        public String getId() {
+            return id;
+        }
+    }
+}

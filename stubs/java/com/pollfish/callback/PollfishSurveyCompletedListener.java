@@ -1,0 +1,6 @@
+// Stand-in for a Pollfish survey SDK callback (not available here).
+package com.pollfish.callback;
+
+public interface PollfishSurveyCompletedListener {
+    void onPollfishSurveyCompleted(SurveyInfo surveyInfo);
+}
