@@ -1,11 +1,11 @@
 // A stand-in for the project's servers, which can't be had here: the stats and config server,
 // the offerwall server, the IP look-up (ip-api's /json) and the time server, all on one port.
-// JDK only. Run from the repository root: `java stubs/server/StandInServer.java PORT [LOG_FILE]`
+// JDK only. Run (from the repository root) `java stubs/server/StandInServer.java PORT [LOG_FILE]`
 // and point the app at it with the system property baselib.server=http://127.0.0.1:PORT/.
 // It answers the paths of StatService, TenjinService, OfferwallService and IPService from the
-// plain data files in stubs/server/data/ (another folder with -Dserver.data=DIR); what it
-// receives is printed, one line each, and appended to LOG_FILE when given. Every answer carries
-// a Date header (the JDK's server adds it), which is all the time server gives.
+// plain data files in stubs/server/data/; what it receives is printed, one line each, and
+// appended to LOG_FILE when given. Every answer carries a Date header (the JDK's server adds it),
+// which is all the time server gives.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -37,13 +37,16 @@ public class StandInServer {
     private static final SecretKeySpec KEY =
             new SecretKeySpec(Arrays.copyOf("DES_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8), 8), "DES");
     private static final int SUCCESS = 20000;
-    private static final Path DATA = Path.of(System.getProperty("server.data", "stubs/server/data"));
+    private static Path data;
     private static Path logFile;
 
     /** Pending offerwall rewards per mobile id; "*" rows are given to every user. */
     private static final Map<String, List<Map<String, String>>> rewards = new HashMap<>();
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
+        // The data folder beside this source file, wherever the server is started from.
+        data = Path.of(StandInServer.class.getProtectionDomain().getCodeSource().getLocation().toURI())
+                .resolveSibling("data");
         if (args.length > 1) {
             logFile = Path.of(args[1]);
         }
@@ -54,7 +57,7 @@ public class StandInServer {
         server.createContext("/", StandInServer::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-        System.out.println("stand-in server on port " + args[0] + ", data " + DATA.toAbsolutePath());
+        System.out.println("stand-in server on port " + args[0] + ", data " + data.toAbsolutePath());
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -76,7 +79,7 @@ public class StandInServer {
             } else if (path.startsWith("/rest/v1/config/")) {
                 String file = Map.of("shot", "shot_config.json", "ad", "ad_config.json",
                         "platform", "platform.json").get(path.substring(16));
-                answer = file == null ? null : envelope(SUCCESS, Files.readString(DATA.resolve(file)));
+                answer = file == null ? null : envelope(SUCCESS, Files.readString(data.resolve(file)));
             } else if (!path.startsWith("/rest/v1/")) {
                 answer = null;
             } else if (mobile == null) {
@@ -229,7 +232,7 @@ public class StandInServer {
         List<Map<String, String>> rows = new ArrayList<>();
         String[] names = null;
         try {
-            for (String line : Files.readAllLines(DATA.resolve(file))) {
+            for (String line : Files.readAllLines(data.resolve(file))) {
                 if (line.isBlank() || line.startsWith("#")) {
                     continue;
                 }
