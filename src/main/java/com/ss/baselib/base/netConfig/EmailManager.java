@@ -7,6 +7,8 @@ import com.ss.baselib.base.stat.retrofit.service.StatService;
 import com.ss.baselib.base.util.LogUtil;
 import com.ss.baselib.base.util.TaskManager;
 
+import java.util.function.Consumer;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -35,34 +37,36 @@ public class EmailManager {
      * The listener, when given, is told once on the UI thread whether the server took the text.
      */
     public void email(String text, final EmailResponseListener listener) {
-        BaseRetrofit.getStatisticsRetrofit().create(StatService.class).email(UserBean.getMobileParm(), text)
-                .enqueue(new Callback<ResponseDTO>() {
-                    @Override
-                    public void onResponse(Call<ResponseDTO> call, Response<ResponseDTO> response) {
-                        ResponseDTO dto = response.body();
-                        boolean isSuccess = response.code() == 200 && dto != null && dto.isSuccess();
-                        LogUtil.d("email", "email onResponse:" + isSuccess);
-                        notifyResult(listener, isSuccess);
-                    }
-
-                    @Override
-                    public void onFailure(Call<ResponseDTO> call, Throwable t) {
-                        LogUtil.e("email", "email onFailure");
-                        notifyResult(listener, false);
-                    }
-                });
+        send(BaseRetrofit.getStatisticsRetrofit().create(StatService.class).email(UserBean.getMobileParm(), text),
+                "email", listener == null ? null : listener::onResult);
     }
 
-    private static void notifyResult(final EmailResponseListener listener, final boolean isSuccess) {
-        if (listener == null) {
-            return;
-        }
-        TaskManager.execTaskOnUIThread(new Runnable() {
+    /**
+     * Sends a text call (also FeedbackManager's) and tells onResult, when given, once on the UI
+     * thread whether the server took it.
+     */
+    static void send(Call<ResponseDTO> call, final String tag, final Consumer<Boolean> onResult) {
+        call.enqueue(new Callback<ResponseDTO>() {
             @Override
-            public void run() {
-                listener.onResult(isSuccess);
+            public void onResponse(Call<ResponseDTO> call, Response<ResponseDTO> response) {
+                ResponseDTO dto = response.body();
+                boolean isSuccess = response.code() == 200 && dto != null && dto.isSuccess();
+                LogUtil.d(tag, tag + " onResponse:" + isSuccess);
+                notifyResult(onResult, isSuccess);
+            }
+
+            @Override
+            public void onFailure(Call<ResponseDTO> call, Throwable t) {
+                LogUtil.e(tag, tag + " onFailure");
+                notifyResult(onResult, false);
             }
         });
+    }
+
+    private static void notifyResult(final Consumer<Boolean> onResult, final boolean isSuccess) {
+        if (onResult != null) {
+            TaskManager.execTaskOnUIThread(() -> onResult.accept(isSuccess));
+        }
     }
 
     public interface EmailResponseListener {
