@@ -112,7 +112,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
      * @param viewType viewType
      * @return BaseViewHolder
      */
-    abstract BaseViewHolder getViewHolder(ViewGroup parent, int viewType);
+    protected abstract BaseViewHolder getViewHolder(ViewGroup parent, int viewType);
 
     /**
      * 数据和itemView绑定
