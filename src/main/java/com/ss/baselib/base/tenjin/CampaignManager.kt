@@ -118,8 +118,8 @@ object CampaignManager {
         } catch (e: Exception) {}
     }
 
-    fun isBuyChannelUser(data: MutableMap<String, String>): Boolean {
-        return (!TextUtils.isEmpty(data[KEY_AD_NETWORK]) && !"organic".equals(data[KEY_AD_NETWORK], true))
+    fun isBuyChannelUser(data: MutableMap<String, String>?): Boolean {
+        return (!TextUtils.isEmpty(data?.get(KEY_AD_NETWORK)) && !"organic".equals(data?.get(KEY_AD_NETWORK), true))
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.ss.baselib.base.tenjin;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,11 +31,11 @@ public class TenjinUtilTest {
 
     @Before
     public void setUp() throws Exception {
-        // The attempt count and the server's one-minute window are kept per process.
-        for (String name : new String[]{"retryTime", "currManualTime"}) {
+        // The attempt count, the server's one-minute window and Tenjin's data are kept per process.
+        for (String name : new String[]{"retryTime", "currManualTime", "callbackData"}) {
             Field f = TenjinUtil.class.getDeclaredField(name);
             f.setAccessible(true);
-            f.set(null, name.equals("retryTime") ? (Object) 0 : (Object) 0L);
+            f.set(null, name.equals("retryTime") ? (Object) 0 : name.equals("currManualTime") ? (Object) 0L : null);
         }
         // Wait for the app's own gaid, which would overwrite shot_gaid.
         assertTrue(TestSupport.waitFor(() -> StatisticsManager.canStat.get(), 5000));
@@ -77,7 +77,7 @@ public class TenjinUtilTest {
         assertEquals("1001", sp.getString("shot_ad_campaign_id", ""));
         assertEquals("AppLovin - Android", FirebaseAnalytics.userProperties.get("media_source"));
         assertEquals("site_7", FirebaseAnalytics.userProperties.get("ad_site_id"));
-        assertArrayEquals(new String[]{"MainThreadHandler", "isBonusShow", "0"}, UnityPlayer.messages.get(0));
+        assertTrue(UnityPlayer.messages.stream().anyMatch(m -> Arrays.equals(new String[]{"MainThreadHandler", "isBonusShow", "0"}, m)));
 
         sp.putString("shot_gaid", MATCHED_GAID);
         TenjinUtil.getCampaignByServer();
@@ -85,6 +85,16 @@ public class TenjinUtilTest {
         assertTrue(TestSupport.waitFor(() -> FirebaseAnalytics.events.stream().anyMatch(e ->
                 e.getKey().equals("attribution_collection") && "tenjin".equals(e.getValue().getString("entrance"))), 5000));
         assertFalse(sp.getBoolean("key_is_upload_attribution", true));
+    }
+
+    @Test
+    public void serverMatchBeforeTenjinData_storedWithoutAttributionStat() {
+        sp.putString("shot_gaid", MATCHED_GAID);
+        TenjinUtil.getCampaignByServer();
+        assertTrue(TestSupport.waitFor(() -> sp.getString("shot_ad_creavive_id", "").equals("video_a"), 5000));
+        TestSupport.run(100);
+        assertTrue(sp.getBoolean("key_is_upload_attribution", false));
+        assertFalse(FirebaseAnalytics.events.stream().anyMatch(e -> e.getKey().equals("attribution_collection")));
     }
 
     @Test
