@@ -55,10 +55,11 @@ public final class StatWire extends Handler {
         }
     }
 
-    /** Lets the calls of the host's own start of this test (gaid, IP look-up, configs) finish. */
+    /** Lets the calls of the host's own start of this test (gaid, IP look-up, net time, configs) finish. */
     public static void settle() {
-        TestSupport.waitFor(() -> StatisticsManager.canStat.get() && !SharedPreferencesDataManager.getInstance()
-                .getString("key_ip_country_code", "").isEmpty(), 5000);
+        SharedPreferencesDataManager sp = SharedPreferencesDataManager.getInstance();
+        TestSupport.waitFor(() -> StatisticsManager.canStat.get() && !sp.getString("key_ip_country_code", "").isEmpty()
+                && sp.getLong(SharedPreferencesDataManager.KEY_NET_TIMESTAMP, -1) > 0, 5000);
         TestSupport.run(300);
     }
 
