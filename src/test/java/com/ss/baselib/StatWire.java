@@ -59,7 +59,7 @@ public final class StatWire extends Handler {
     public static void settle() {
         SharedPreferencesDataManager sp = SharedPreferencesDataManager.getInstance();
         TestSupport.waitFor(() -> StatisticsManager.canStat.get() && !sp.getString("key_ip_country_code", "").isEmpty()
-                && sp.getLong(SharedPreferencesDataManager.KEY_NET_TIMESTAMP, -1) > 0, 5000);
+                && sp.getLong(SharedPreferencesDataManager.KEY_LOCAL_TIMESTAMP, -1) > 0, 5000);
         TestSupport.run(300);
     }
 

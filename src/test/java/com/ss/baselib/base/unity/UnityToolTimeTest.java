@@ -36,7 +36,8 @@ public class UnityToolTimeTest {
 
         long asked = System.currentTimeMillis();
         ToolUtil.getNetTime();
-        assertTrue(TestSupport.waitFor(() -> sp.getLong(SharedPreferencesDataManager.KEY_NET_TIMESTAMP, -1) > 0, 3000));
+        // The local time is stored second.
+        assertTrue(TestSupport.waitFor(() -> sp.getLong(SharedPreferencesDataManager.KEY_LOCAL_TIMESTAMP, -1) > 0, 3000));
         long net = sp.getLong(SharedPreferencesDataManager.KEY_NET_TIMESTAMP, -1);
         assertEquals(0, net % 1000);
         assertTrue(Math.abs(net - asked) < 3000);
