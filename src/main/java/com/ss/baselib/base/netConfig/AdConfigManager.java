@@ -43,7 +43,7 @@ public class AdConfigManager {
                     @Override
                     public void onResponse(Call<ResponseDTO> call, Response<ResponseDTO> response) {
                         ResponseDTO dto = response.body();
-                        if (response.code() != 200 || dto == null || !dto.isSuccess()) {
+                        if (dto == null || !ResponseUtil.isResponseSucc(dto)) {
                             LogUtil.e("ad_config", "adConfig fail:" + (dto == null ? response.code() : dto.getCode()));
                             return;
                         }

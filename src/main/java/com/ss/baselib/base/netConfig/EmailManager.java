@@ -4,6 +4,7 @@ import com.ss.baselib.base.net.UserBean;
 import com.ss.baselib.base.stat.bean.ResponseDTO;
 import com.ss.baselib.base.stat.retrofit.BaseRetrofit;
 import com.ss.baselib.base.stat.retrofit.service.StatService;
+import com.ss.baselib.base.stat.util.ResponseUtil;
 import com.ss.baselib.base.util.LogUtil;
 import com.ss.baselib.base.util.TaskManager;
 
@@ -50,7 +51,7 @@ public class EmailManager {
             @Override
             public void onResponse(Call<ResponseDTO> call, Response<ResponseDTO> response) {
                 ResponseDTO dto = response.body();
-                boolean isSuccess = response.code() == 200 && dto != null && dto.isSuccess();
+                boolean isSuccess = dto != null && ResponseUtil.isResponseSucc(dto);
                 LogUtil.d(tag, tag + " onResponse:" + isSuccess);
                 notifyResult(onResult, isSuccess);
             }

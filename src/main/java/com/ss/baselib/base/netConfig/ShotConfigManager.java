@@ -49,7 +49,7 @@ public class ShotConfigManager {
                     @Override
                     public void onResponse(Call<ResponseDTO> call, Response<ResponseDTO> response) {
                         ResponseDTO dto = response.body();
-                        if (response.code() != 200 || dto == null || !dto.isSuccess()) {
+                        if (dto == null || !ResponseUtil.isResponseSucc(dto)) {
                             LogUtil.e("shot", "getShotConfigs fail:" + (dto == null ? response.code() : dto.getCode()));
                             return;
                         }

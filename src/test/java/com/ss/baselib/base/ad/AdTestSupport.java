@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ss.baselib.MainActivity;
+import com.ss.baselib.StatWire;
 import com.ss.baselib.TestSupport;
 import com.ss.baselib.base.ad.applovin.ApplovinAdUtil;
 import com.ss.baselib.base.ad.applovin.tool.bigo.BigoAdUtil;
@@ -76,10 +77,8 @@ public final class AdTestSupport {
 
     /** Sets the user's country once the app start's IP look-up has stored its own. */
     public static void country(String country) {
-        SharedPreferencesDataManager prefs = SharedPreferencesDataManager.getInstance();
-        TestSupport.waitFor(() -> !prefs.getString("key_ip_country_code", "").isEmpty(), 5000);
-        TestSupport.run(200);
-        prefs.putString(COUNTRY, country);
+        StatWire.settle();
+        SharedPreferencesDataManager.getInstance().putString(COUNTRY, country);
     }
 
     /** Puts back the country that reset() found. */
