@@ -2,6 +2,8 @@ package com.ss.baselib.base.firebase;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+import com.ss.baselib.base.stat.StatisticsManager;
 import com.ss.baselib.base.util.LogUtil;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
@@ -29,7 +31,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void handleNow(RemoteMessage remoteMessage) {
-
+        StatisticsManager.setStatWithInfo("push_message", new Gson().toJson(remoteMessage.getData()));
     }
 
     /**
@@ -45,6 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendRegistrationToServer(String token) {
+        StatisticsManager.setStatWithInfo("push_token", token);
     }
 
 }

@@ -265,8 +265,9 @@ public class StatisticsManager {
             mStat.setLocation(location);
             mStat.setRemark(remark);
             mStat.setRemark2(remark2);
-            // The plan is the mobile id followed by the millisecond time of the first event sent
-            // in this process. It is built once and every later event reuses it.
+            // Without a plan of the caller's, the plan is the mobile id followed by the millisecond
+            // time of the first event sent in this process. It is built once and every later event
+            // reuses it.
             if (TextUtils.isEmpty(mobileIdPlusTimeMills)) {
                 Mobile mobile = stat.getmMobile();
                 if (mobile != null) {
@@ -274,7 +275,7 @@ public class StatisticsManager {
                 }
 
             }
-            String realPlan = mobileIdPlusTimeMills;
+            String realPlan = TextUtils.isEmpty(plan) ? mobileIdPlusTimeMills : plan;
             mStat.setPlan(realPlan);
             mStat.setAdNetwork(network);
             mStat.setRevenue(revenue);

@@ -52,6 +52,7 @@ public final class AdTestSupport {
         BigoAdUtil.INSTANCE.setSBigoInterTool(null);
         BigoAdUtil.INSTANCE.setSBigoRewardTool(null);
         OpenAdManager.getINSTANCE().setHotStart(false);
+        OpenAdManager.getINSTANCE().endLanchActivity();
         set(OpenAdManager.class, OpenAdManager.getINSTANCE(), "lastCloseAdTime", 0L);
         UnityTool.isLoadingFinish = false;
         AppLovinSdk.failLoad = false;

@@ -1,12 +1,14 @@
 package com.ss.baselib.base.firebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.ss.baselib.StatWire;
 import com.ss.baselib.base.util.LogUtil;
 
 import org.junit.Before;
@@ -42,10 +44,15 @@ public class MyFirebaseMessagingServiceTest {
                 new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName()), 0);
         assertEquals(MyFirebaseMessagingService.class.getName(), found.get(0).serviceInfo.name);
 
+        StatWire.start();
         service.onMessageReceived(new RemoteMessage(Collections.singletonMap("level", "5"), "Come back"));
         service.onNewToken("tok-1");
         assertEquals(Arrays.asList("received data Message: ", "received data Message: {level=5}",
                 "Message Notification Body: Come back", "Refreshed token: tok-1"), logs());
+        // The data payload and the token reach the stats server.
+        assertTrue(StatWire.waitFor("push_token", 5000) && StatWire.waitFor("push_message", 5000));
+        assertEquals("{\"level\":\"5\"}", StatWire.stats("push_message").get(0).get("remark").getAsString());
+        assertEquals("tok-1", StatWire.stats("push_token").get(0).get("remark").getAsString());
     }
 
     @Test

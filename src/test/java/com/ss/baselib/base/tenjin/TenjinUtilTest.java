@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ss.baselib.StatWire;
 import com.ss.baselib.TestSupport;
 import com.ss.baselib.base.netConfig.ShotConfigManager;
 import com.ss.baselib.base.stat.StatisticsManager;
@@ -79,12 +80,15 @@ public class TenjinUtilTest {
         assertEquals("site_7", FirebaseAnalytics.userProperties.get("ad_site_id"));
         assertTrue(UnityPlayer.messages.stream().anyMatch(m -> Arrays.equals(new String[]{"MainThreadHandler", "isBonusShow", "0"}, m)));
 
+        StatWire.start();
         sp.putString("shot_gaid", MATCHED_GAID);
         TenjinUtil.getCampaignByServer();
         assertTrue(TestSupport.waitFor(() -> sp.getString("shot_ad_creavive_id", "").equals("video_a"), 5000));
         assertTrue(TestSupport.waitFor(() -> FirebaseAnalytics.events.stream().anyMatch(e ->
                 e.getKey().equals("attribution_collection") && "tenjin".equals(e.getValue().getString("entrance"))), 5000));
         assertFalse(sp.getBoolean("key_is_upload_attribution", true));
+        assertTrue(StatWire.waitFor("attribution_collection", 5000));
+        assertTrue(StatWire.stats("attribution_collection").get(0).get("plan").getAsString().contains("Spring Launch"));
     }
 
     @Test

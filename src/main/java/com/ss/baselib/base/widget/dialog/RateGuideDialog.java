@@ -158,8 +158,8 @@ public class RateGuideDialog extends BaseDialog implements View.OnClickListener 
                 }
                 dismiss();
                 // Passes the market URI and the web store URL for this package; the toast shows
-                // only when this call returns true.
-                if (PackageUtil.goToMarketOrBrowser(mContext, "market://details?id=" + mContext.getPackageName(), "https://play.google.com/store/apps/details?id=" + mContext.getPackageName())) {
+                // only when neither the store nor the browser opened.
+                if (!PackageUtil.goToMarketOrBrowser(mContext, "market://details?id=" + mContext.getPackageName(), "https://play.google.com/store/apps/details?id=" + mContext.getPackageName())) {
                     ToastUtils.showBottomShortToast(R.string.no_googlemarket_tip);
                 }
             }

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import sg.bigo.ads.BigoAdSdk;
@@ -60,14 +61,25 @@ public class OpenAdTest {
         return open;
     }
 
-    /** Job 3: the game's end of loading opens the AppLovin open ad, which closes its screen. */
+    /** Job 3: the game's end of loading opens the AppLovin open ad, which closes its screen and tells the host. */
     @Test
     public void coldStartShowsOpenAd() {
         launch();
+        List<Boolean> closed = new ArrayList<>();
+        OpenAdManager.getINSTANCE().setColdStart(true);
+        OpenAdManager.getINSTANCE().setOpenAdListener(new OpenAdListener() {
+            public void loadAdEnd(boolean isSuccess) {
+            }
+
+            public void close(boolean isSuccess) {
+                closed.add(isSuccess);
+            }
+        });
         UnityTool.isLoadingFinish();
         OpenAdActivity open = openAd("cold_start", "applovin_open");
         assertTrue(AppLovinSdk.shows.contains("max-open cold_start"));
         assertTrue(open.isFinishing());
+        assertEquals(List.of(true), closed);
     }
 
     /** Job 4: each return to the game shows the open ad again, but not within 1 s of a close. */

@@ -116,17 +116,19 @@ class OpenAdActivity : AppCompatActivity(), BigoCloseListener, AdCloseListener {
   }
 
   /**
-   * Both close callbacks tell OpenAdManager before finishing, so its state is cleared whichever ad
-   * network closes.
+   * Both close callbacks tell OpenAdManager before finishing, so its state is cleared and the
+   * host's listener told whichever ad network closes.
    */
   override fun adClose() {
     OpenAdManager.INSTANCE.onOpenAdClose()
+    OpenAdManager.INSTANCE.closeOpenAd(mType.orEmpty())
     LogUtil.d("applovin_bigo_open", "adClose")
     finish()
   }
 
   override fun adClose(fromAd: Boolean) {
     OpenAdManager.INSTANCE.onOpenAdClose()
+    OpenAdManager.INSTANCE.closeOpenAd(mType.orEmpty())
     LogUtil.d("applovin_open", "adClose")
     finish()
   }
