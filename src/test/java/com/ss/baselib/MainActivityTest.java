@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import sg.bigo.ads.BigoAdSdk;
 
@@ -38,6 +39,7 @@ public class MainActivityTest {
         sp.putLong(SharedPreferencesDataManager.KEY_LAST_LAUNCH_TIME, System.currentTimeMillis() - 86_400_000L);
         int connects = TenjinSDK.connects;
         int bigoInits = BigoAdSdk.inits.size();
+        int interLoads = Collections.frequency(AppLovinSdk.loads, "max-inter");
         int touches = DetectTouchUtils.touches.size();
         StatWire.start();
 
@@ -45,12 +47,13 @@ public class MainActivityTest {
         assertEquals(connects + 1, TenjinSDK.connects);
         assertSame(activity, BaseLibApp.getWeakUnityActivity());
         assertEquals(0, SharedPreferencesDataManager.getAdmobOpenAdTimes());
-        // The open-ad SDKs start at once (Bigo for a non-RU user too), the others 2.5 s later.
+        // The open-ad SDKs start at once (Bigo for a non-RU user too), the others 2.5 s later,
+        // where Bigo, already started, is not started again.
         assertEquals(bigoInits + 1, BigoAdSdk.inits.size());
         TestSupport.run(2300);
-        assertEquals(bigoInits + 1, BigoAdSdk.inits.size());
+        assertEquals(interLoads, Collections.frequency(AppLovinSdk.loads, "max-inter"));
         TestSupport.run(300);
-        assertEquals(bigoInits + 2, BigoAdSdk.inits.size());
+        assertEquals(bigoInits + 1, BigoAdSdk.inits.size());
         assertNotNull(ApplovinAdUtil.INSTANCE.getApplovinInterAdTool());
         assertNotNull(ApplovinAdUtil.INSTANCE.getApplovinRewardAdTool());
         assertTrue(AppLovinSdk.loads.containsAll(Arrays.asList("max-inter", "max-reward", "max-banner")));

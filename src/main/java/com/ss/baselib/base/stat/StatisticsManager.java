@@ -25,6 +25,7 @@ import com.ss.baselib.base.util.LogUtil;
 import com.ss.baselib.base.util.TimeUtils;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -38,7 +39,7 @@ public class StatisticsManager {
      * While this is false, events are queued in delayUploadStatList instead of being sent.
      */
     public static AtomicBoolean canStat = new AtomicBoolean(true);
-    private static StatisticsManager mInstance;
+    private static volatile StatisticsManager mInstance;
     private static Context mContext;
     private static Mobile mMobile;
     private static Stat mStat;
@@ -56,7 +57,7 @@ public class StatisticsManager {
         if (mInstance == null) {
             synchronized (StatisticsManager.class) {
                 if (mInstance == null) {
-                    mInstance = new StatisticsManager();
+                    StatisticsManager instance = new StatisticsManager();
                     mContext = AppUtils.getAppContext();
                     mMobile = new Mobile();
                     mStat = new Stat();
@@ -67,6 +68,7 @@ public class StatisticsManager {
                     initFirstTimeLaunch();
                     initUserInfo();
                     initStatInfo();
+                    mInstance = instance;
                 }
             }
         }
@@ -355,11 +357,11 @@ public class StatisticsManager {
      */
     public static void uploadDelayedEvent() {
         synchronized (StatisticsManager.class) {
+            for (Stat stat : delayUploadStatList) {
+                setStatWithInfo(stat.getEvent(), stat.getEntrance(), stat.getLocation(), stat.getPlan(), stat.getAdNetwork(), stat.getRevenue(), stat.getRemark(), stat.getRemark2(), false, 3);
+            }
+            delayUploadStatList.clear();
         }
-        for (Stat stat : delayUploadStatList) {
-            setStatWithInfo(stat.getEvent(), stat.getEntrance(), stat.getLocation(), stat.getPlan(), stat.getAdNetwork(), stat.getRevenue(), stat.getRemark(), stat.getRemark2(), false, 3);
-        }
-        delayUploadStatList.clear();
     }
 
     /**
@@ -378,12 +380,12 @@ public class StatisticsManager {
         // Only two-letter codes are stored, in lower case. The in-memory values change only when
         // the new code differs, ignoring case, from both the Stat and the Mobile country.
         if (country != null && country.length() == 2) {
-            SharedPreferencesDataManager.getInstance().putString("key_user_country", country.toLowerCase());
+            SharedPreferencesDataManager.getInstance().putString("key_user_country", country.toLowerCase(Locale.ROOT));
             if (!mStat.getCountry().equalsIgnoreCase(country)) {
                 if (!mMobile.getCountry().equalsIgnoreCase(country)) {
                     LogUtil.d("statistics", "update country");
-                    mStat.setCountry(country.toLowerCase());
-                    mMobile.setCountry(country.toLowerCase());
+                    mStat.setCountry(country.toLowerCase(Locale.ROOT));
+                    mMobile.setCountry(country.toLowerCase(Locale.ROOT));
                 }
             }
         }
@@ -406,7 +408,7 @@ public class StatisticsManager {
      * Reloads the identity fields from preferences. Because it goes through getmStat, it also
      * clears the per-event fields on mStat.
      */
-    public static void setMobileId() {
+    public static synchronized void setMobileId() {
         StatisticsManager stat = getInstance();
         mStat = stat.getmStat();
         mStat.setFirstInstall(SharedPreferencesDataManager.getInstance().getBoolean("shot_ad_is_first_install", true));

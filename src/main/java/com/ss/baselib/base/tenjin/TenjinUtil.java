@@ -42,8 +42,8 @@ public class TenjinUtil {
     private static long currManualTime;
     private static long delayManualTile;
     TenjinSDK mInstance;
-    private static long callbackTime;
-    private static Map<String, String> callbackData;
+    private static volatile long callbackTime;
+    private static volatile Map<String, String> callbackData;
 
 
     public static void initTenjin() {

@@ -216,8 +216,10 @@ public class UnityTool {
       public void run() {
         Activity activity = AppUtils.getWeakActivity(isPortrait);
         // With no activity the listener gets (false, "") and nothing is shown.
-        if (activity == null && pollfishCloseListener != null) {
-          pollfishCloseListener.pollfishClose(false, "");
+        if (activity == null) {
+          if (pollfishCloseListener != null) {
+            pollfishCloseListener.pollfishClose(false, "");
+          }
           return;
         }
 
@@ -241,8 +243,10 @@ public class UnityTool {
       @Override
       public void run() {
         Activity activity = AppUtils.getWeakActivity(isPortrait);
-        if (activity == null && listener != null) {
-          listener.pollfishConfirm(false);
+        if (activity == null) {
+          if (listener != null) {
+            listener.pollfishConfirm(false);
+          }
           return;
         }
 

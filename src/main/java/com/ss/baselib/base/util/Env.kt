@@ -18,10 +18,12 @@ object Env {
     val PRIVACY_TERM_OF_USE = "https://static.policyhost.example/policy/chengyu_user_agreement.html"
 
     /**
-     * Only APP_FILE and IMAGES_DIR are rebuilt; PDF_DIR and IMAGES_SAVE_DIR keep the first root.
+     * Rebuilds every path under the new root.
      */
     fun updateFilePathConfig(dirPath: String) {
         APP_FILE = "$dirPath/$SD_CARD_NAME/"
         IMAGES_DIR = "$APP_FILE/cache/image/"
+        PDF_DIR = "$APP_FILE/cache/pdf/"
+        IMAGES_SAVE_DIR = "$APP_FILE/DCIM/futureMe/"
     }
 }

@@ -2,6 +2,7 @@ package com.ss.baselib.base.offerwall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import com.ss.baselib.TestSupport;
 import com.ss.baselib.base.offerwall.manager.OfferWallManager;
 import com.ss.baselib.base.offerwall.netconfig.util.OffewallDtoUtil;
 import com.ss.baselib.base.offerwall.pollfish.PollfishRequestRewardTool;
+import com.ss.baselib.base.offerwall.pollfish.PollfishTool;
 import com.ss.baselib.base.offerwall.pollfish.listener.PollfishCloseListener;
 import com.ss.baselib.base.stat.sharePrefrences.SharedPreferencesDataManager;
 import com.ss.baselib.base.unity.UnityTool;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -89,6 +92,27 @@ public class OfferWallTest {
         assertTrue(TestSupport.waitFor(() -> told.size() > 1, 4000));
         assertEquals("noLoaded", told.get(1));
         assertFalse(loading.isShowing());
+    }
+
+    /** A load that finds no UUID yet tries again until one is stored, with the activity given last. */
+    @Test
+    public void loadWithoutUuidRetriesWithLatestActivity() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.run(2100); // the launch's own load is done and past the 2 s gate
+        String uuid = sp.getUUID();
+        sp.putString(SharedPreferencesDataManager.KEY_USER_UUID, "");
+        Field present = Pollfish.class.getDeclaredField("present");
+        present.setAccessible(true);
+        present.set(null, false);
+        int inits = Pollfish.inits.size();
+        PollfishTool.getInstance(main).reloadPollfish(false);
+        TestSupport.run(1500);
+        sp.putString(SharedPreferencesDataManager.KEY_USER_UUID, uuid);
+        assertTrue(TestSupport.waitFor(() -> Pollfish.inits.size() > inits, 3000));
+        Field activity = Pollfish.class.getDeclaredField("activity");
+        activity.setAccessible(true);
+        assertSame(main, activity.get(null));
     }
 
     @Test

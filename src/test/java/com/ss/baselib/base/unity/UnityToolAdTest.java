@@ -154,6 +154,8 @@ public class UnityToolAdTest {
         BaseLibApp.setUnityContext(null);
         inter("level_end");
         reward("level_end");
+        TestSupport.run(600);
+        UnityTool.showRewardAD(true, "level_end", null);
         TestSupport.run(100);
         BaseLibApp.setUnityContext(new WeakReference<>(main));
         assertEquals(List.of("inter false", "reward false 0", "inter false", "reward false 0"), closes);

@@ -129,14 +129,13 @@ public class SmallHelpersTest {
     }
 
     @Test
-    public void envMovesOnlyTheAppAndImageDirs() {
+    public void envMovesEveryDirToTheNewRoot() {
         String root = Environment.getExternalStorageDirectory().toString();
         assertEquals(root + "/palmreader/", Env.INSTANCE.getAPP_FILE());
-        String pdf = Env.INSTANCE.getPDF_DIR();
         Env.INSTANCE.updateFilePathConfig("/sd2");
         assertEquals("/sd2/palmreader/", Env.INSTANCE.getAPP_FILE());
         assertEquals("/sd2/palmreader//cache/image/", Env.INSTANCE.getIMAGES_DIR());
-        assertEquals(pdf, Env.INSTANCE.getPDF_DIR());
+        assertEquals("/sd2/palmreader//cache/pdf/", Env.INSTANCE.getPDF_DIR());
     }
 
     @Test

@@ -265,9 +265,9 @@ object ApplovinAdUtil {
         LogUtil.e("applovin_inter", "showInterAD: $entrance")
         TaskManager.execTaskOnUIThread { ->
             val activity = AppUtils.getWeakActivity(isFromUnity)
-            // A missing activity only ends early when there is a listener to notify.
-            if(activity == null && listener != null) {
-                listener.adClose(false)
+            // A missing activity ends early, and a listener is told.
+            if(activity == null) {
+                listener?.adClose(false)
                 return@execTaskOnUIThread
             }
             if(!AdConfigManager.getInstance().isConfigOpen(entrance)) {
@@ -321,8 +321,8 @@ object ApplovinAdUtil {
         }
         TaskManager.execTaskOnUIThread { ->
             val activity = AppUtils.getWeakActivity(isFromUnity)
-            if(activity == null && listener != null) {
-                listener.adClose(false, 0)
+            if(activity == null) {
+                listener?.adClose(false, 0)
                 return@execTaskOnUIThread
             }
             if(!AdConfigManager.getInstance().isConfigOpen(entrance)) {

@@ -33,8 +33,10 @@ class OpenAdManager : DefaultLifecycleObserver {
     private var lastCloseAdTime = 0L
 
     fun isAdReady(): Boolean {
-        // Ready if either the Admob open ad or any other platform's open ad is ready.
-        return AdmobAdUtil.isAdReady(AdType.OPEN) || OtherOpenAdTool.INSTANCE.hasAdReady()
+        // Ready if any other platform's open ad is ready, or the Admob open ad is ready under its
+        // count cap, as getAdShowType chooses. The other tools are checked first, so their flags
+        // are always fresh.
+        return OtherOpenAdTool.INSTANCE.hasAdReady() || (AdmobAdUtil.isAdReady(AdType.OPEN) && SharedPreferencesDataManager.getAdmobOpenAdTimes() < ADMOB_MAX_TIMES)
     }
 
     //检查admob是否需要在冷启动的时候直接响应广告回调

@@ -14,6 +14,7 @@ import com.ss.baselib.base.util.TaskManager;
 import com.unity3d.player.UnityPlayer;
 
 import java.net.Proxy;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -30,7 +31,7 @@ public class IPManager {
     public static final String IP_API_COM = "https://pro.ip-api.com/";
     private static OkHttpClient client;
 
-    private static IPManager mInstance = null;
+    private static volatile IPManager mInstance = null;
 
     public static IPManager getInstance() {
         if (mInstance == null) {
@@ -106,10 +107,10 @@ public class IPManager {
                     if (currentIPBean == null)
                         return;
                     if ("success".equals(currentIPBean.getStatus())) {
-                        com.ss.baselib.base.stat.sharePrefrences.SharedPreferencesDataManager.getInstance().putString("key_ip_country_code", currentIPBean.getCountryCode().toLowerCase());
+                        com.ss.baselib.base.stat.sharePrefrences.SharedPreferencesDataManager.getInstance().putString("key_ip_country_code", currentIPBean.getCountryCode().toLowerCase(Locale.ROOT));
                         com.ss.baselib.base.stat.sharePrefrences.SharedPreferencesDataManager.getInstance().putString("key_timezone", currentIPBean.getTimezone());
                         if (!AppUtils.isDebuggable(BaseLibApp.getAppContext())) {
-                            StatisticsManager.getInstance().updateCountry(currentIPBean.getCountryCode().toLowerCase());
+                            StatisticsManager.getInstance().updateCountry(currentIPBean.getCountryCode().toLowerCase(Locale.ROOT));
                         }
                         // 通知Unity获取提现用户数据，UUID为空时延迟更久
                         TaskManager.execThreadPoolTaskDelay(() -> {

@@ -169,6 +169,7 @@ public class OfferWallManager {
 
                 @Override
                 public void onFailure(Call<ResponseDTO> call, Throwable t) {
+                    listener.onResult(false, null);
                     LogUtil.e("offerwall", "getRewardId onFailure");
                 }
             });

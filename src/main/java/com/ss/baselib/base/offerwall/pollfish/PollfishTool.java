@@ -48,8 +48,8 @@ public class PollfishTool {
     }
 
     /**
-     * The activity from the first getInstance call is reused for every later initWith. Activities
-     * passed on later calls are ignored. Debuggable builds load in non-release mode.
+     * Each getInstance call with an activity replaces the one used by later initWith calls, so a
+     * destroyed activity is not kept. Debuggable builds load in non-release mode.
      */
     private PollfishTool(Activity activity) {
         mActivity = activity;
@@ -69,14 +69,17 @@ public class PollfishTool {
                 }
             }
         }
+        if (activity != null) {
+            mInstance.mActivity = activity;
+        }
         LogUtil.e("pollfish", "getInstance return mInstance");
         return mInstance;
     }
 
     /**
      * A fresh call resets the attempt counter and a retry increments it. The counter changes even
-     * when the 2 s gate then drops the call. The method is synchronized so the counter and
-     * lastLoadTime change together.
+     * when the 2 s gate then drops a fresh call; a retry is never dropped by the gate. The method
+     * is synchronized so the counter and lastLoadTime change together.
      */
     public synchronized void reloadPollfish(final boolean isRetry) {
         if (TextUtils.isEmpty(mPollfishKey)) {
@@ -91,7 +94,7 @@ public class PollfishTool {
 
         long currentTime = System.currentTimeMillis();
         // Using abs means a clock moved back by less than 2 s also counts as too soon.
-        if (Math.abs(currentTime - lastLoadTime) < 2000) {
+        if (!isRetry && Math.abs(currentTime - lastLoadTime) < 2000) {
             LogUtil.d(TAG, "reloadPollfish time no reach");
             return;
         }

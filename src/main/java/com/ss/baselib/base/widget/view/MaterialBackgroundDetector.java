@@ -100,8 +100,9 @@ public class MaterialBackgroundDetector {
     }
 
     private void setColor(int color) {
-        // Only a changed color recomputes the focus and circle colors; mColor starts at 0.
-        if (mColor != color) {
+        // Only a changed color recomputes the focus and circle colors; mColor starts at 0, so the
+        // first call also does it while the circle paint is still missing.
+        if (mColor != color || mCirclePaint == null) {
             if (DBG) Log.d(TAG, "ColorChanged");
             mColor = color;
             setAlpha(DEFAULT_ALPHA);

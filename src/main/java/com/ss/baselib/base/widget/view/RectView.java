@@ -176,7 +176,7 @@ public class RectView extends View {
                 endPoint.x = mWidth;
                 endPoint.y = startPoint.y + mColorLength;
             }
-        } else if (startPoint.y >= mHeight && startPoint.x < mWidth && startPoint.x >= 0) {
+        } else if (startPoint.y >= mHeight && startPoint.x <= mWidth && startPoint.x >= 0) {
             // The bottom edge runs right to left, so the distance to the bottom-left corner is
             // start.x. A start.x of 150 leaves 250 to climb the left edge.
             if (mColorLength - startPoint.x > 0) {

@@ -182,7 +182,7 @@ public class UnityRectView extends View {
                 endPoint.x = mWidth;
                 endPoint.y = startPoint.y + mColorLength;
             }
-        } else if (startPoint.y >= mHeight && startPoint.x < mWidth && startPoint.x >= 0) {
+        } else if (startPoint.y >= mHeight && startPoint.x <= mWidth && startPoint.x >= 0) {
             // The bottom edge runs right to left, so the distance to the bottom-left corner is
             // start.x.
             if (mColorLength - startPoint.x > 0) {

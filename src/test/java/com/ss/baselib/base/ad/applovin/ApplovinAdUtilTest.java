@@ -2,6 +2,7 @@ package com.ss.baselib.base.ad.applovin;
 
 import static com.ss.baselib.base.ad.AdTestSupport.events;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.ss.baselib.TestSupport;
 import com.ss.baselib.base.ad.AdTestSupport;
 import com.ss.baselib.base.ad.applovin.tool.bigo.BigoAdUtil;
+import com.ss.baselib.base.ad.applovin.tool.bigo.BigoInterTool;
 import com.ss.baselib.base.unity.UnityTool;
 import com.tenjin.android.TenjinSDK;
 
@@ -24,6 +26,7 @@ import java.util.List;
 
 import sg.bigo.ads.BigoAdSdk;
 import sg.bigo.ads.api.AdBid;
+import sg.bigo.ads.api.AdError;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplovinAdUtilTest {
@@ -74,5 +77,24 @@ public class ApplovinAdUtilTest {
         }
         assertEquals(List.of("AppLovin", "AppLovin", "Bigo"), tenjin);
         assertTrue(TenjinSDK.impressions.get(2)[1].toString().contains("0.005"));
+
+        // AppLovin's reward wins over Bigo's 1.5, then the reloaded Bigo reward at 5.0 wins. Ten
+        // seconds after each Bigo show only the shown ad's price is cleared, not the next ad's.
+        UnityTool.showRewardAD(true, "double_reward", (done, count) -> { });
+        TestSupport.run(600);
+        UnityTool.showRewardAD(true, "double_reward", (done, count) -> { });
+        TestSupport.run(100);
+        TestSupport.run(10000);
+        assertEquals(List.of("bigo-inter", "bigo-reward"), BigoAdSdk.shows);
+        BigoInterTool bigoInter = BigoAdUtil.INSTANCE.getSBigoInterTool();
+        assertEquals(5.0, bigoInter.getMRevenueEcpm(), 0);
+        assertEquals(5.0, BigoAdUtil.INSTANCE.getSBigoRewardTool().getMRevenueEcpm(), 0);
+
+        // A display error tells the caller false, drops the ad and loads the next.
+        int loads = BigoAdSdk.loads.size();
+        bigoInter.getMAdInteractionListener().onAdError(new AdError(1002, "display"));
+        assertEquals(List.of(true, true, true, false), closes);
+        assertNull(bigoInter.getMInterstitialAd());
+        assertEquals(loads + 1, BigoAdSdk.loads.size());
     }
 }

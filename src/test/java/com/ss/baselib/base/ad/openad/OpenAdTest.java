@@ -12,11 +12,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdk;
 import com.ss.baselib.MainActivity;
 import com.ss.baselib.TestSupport;
 import com.ss.baselib.base.ad.AdTestSupport;
 import com.ss.baselib.base.ad.applovin.ApplovinAdUtil;
+import com.ss.baselib.base.ad.applovin.tool.ApplovinOpenAdTool;
 import com.ss.baselib.base.ad.applovin.tool.OpenAdActivity;
 import com.ss.baselib.base.ad.applovin.tool.bigo.BigoAdUtil;
 import com.ss.baselib.base.unity.UnityTool;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import sg.bigo.ads.BigoAdSdk;
@@ -80,6 +85,13 @@ public class OpenAdTest {
         assertTrue(AppLovinSdk.shows.contains("max-open cold_start"));
         assertTrue(open.isFinishing());
         assertEquals(List.of(true), closed);
+
+        // A display failure loads the next ad once, however often a load is asked for meanwhile.
+        ApplovinOpenAdTool tool = ApplovinAdUtil.INSTANCE.getApplovinOpenAdTool();
+        int loads = Collections.frequency(AppLovinSdk.loads, "max-open");
+        tool.onAdDisplayFailed(new MaxAd("max-open", MaxAdFormat.APP_OPEN), new MaxError(-23, "display"));
+        tool.loadAd();
+        assertEquals(loads + 1, Collections.frequency(AppLovinSdk.loads, "max-open"));
     }
 
     /** Job 4: each return to the game shows the open ad again, but not within 1 s of a close. */
@@ -118,6 +130,9 @@ public class OpenAdTest {
         Object[] impression = TenjinSDK.impressions.get(TenjinSDK.impressions.size() - 1);
         assertEquals("Bigo", impression[0]);
         assertTrue((String) impression[1], ((String) impression[1]).contains("0.005"));
+        // Ten seconds after the show the next Bigo ad keeps its own price.
+        TestSupport.run(10000);
+        assertEquals(5.0, BigoAdUtil.INSTANCE.getBigoOpenAdTool().getMRevenueEcpm(), 0);
     }
 
     /** No ad ready: nothing opens, the load is restarted for a later call; a screen without type closes. */

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class IPManagerTest {
 
@@ -41,6 +43,15 @@ public class IPManagerTest {
         assertEquals("us", sp.getString("key_user_country", null));
         assertEquals("us", StatisticsManager.getInstance().getmMobile().getCountry());
         assertEquals("MainThreadHandler GetCashoutUserData 0", String.join(" ", UnityPlayer.messages.get(0)));
+
+        // A Turkish device stores the code as it came, lower-cased without a dotless i.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        StatisticsManager.getInstance().updateCountry("IT");
+        Locale.setDefault(locale);
+        assertEquals("it", sp.getString("key_user_country", null));
+        assertEquals("it", StatisticsManager.getInstance().getmMobile().getCountry());
+        StatisticsManager.getInstance().updateCountry("us");
     }
 
     /** A country already looked up is not asked for again. */

@@ -101,6 +101,18 @@ public class ViewsTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 20, 20, 0));
         idle(1000);
         assertEquals(1, clicks[0]);
+
+        // A colour of 0, transparent black, draws its ripple in black at the same alpha.
+        RippleRelativeLayout clear = new RippleRelativeLayout(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.pre_item_color, "#00000000")
+                .addAttribute(R.attr.isDrawCircle, "true").build());
+        activity.setContentView(clear);
+        clear.layout(0, 0, 200, 100);
+        clear.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        idle(150);
+        Canvas clearCanvas = new Canvas();
+        clear.draw(clearCanvas);
+        assertEquals(Color.argb(12, 0, 0, 0), ((ShadowLegacyCanvas) Shadow.extract(clearCanvas)).getDrawnCircle(0).paint.getColor());
     }
 
     @Test

@@ -232,8 +232,8 @@ class ApplovinOpenAdTool(adUnitId: String) : MaxAdListener {
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         LogUtil.e("applovin_open", "onOpenAdDisplayFailed")
         //下一个广告
-        loadAd()
         mLoadShowBean?.resetLoadShow()
+        loadAd()
         mCloseListener?.adClose(false)
     }
 

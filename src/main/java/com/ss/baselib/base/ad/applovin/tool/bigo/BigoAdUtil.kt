@@ -22,18 +22,22 @@ object BigoAdUtil {
 
     fun initBigoAdSdk(isInitOnlyOpenType: Boolean = false) {
         // An SDK that is already initialized is not initialized again. Qualifying users only get
-        // their ad units created, and units that already exist are kept.
-        if (BigoAdSdk.isInitialized() && getIsRuUser()) {
+        // their ad units created, the open unit alone when isInitOnlyOpenType, and units that
+        // already exist are kept.
+        if (BigoAdSdk.isInitialized()) {
             LogUtil.i(
                 "bigo_sdk",
                 "initBigoAdSdk: ---------0000"
             )
-            initBigoAdUnit(BaseLibApp.getAppContext())
+            if (getIsRuUser()) {
+                if (isInitOnlyOpenType) initBigoOpenAdUnit() else initBigoAdUnit(BaseLibApp.getAppContext())
+            }
             return
         }
         val bigoAdAppId =
             AppUtils.getAppMetaDataInt(BaseLibApp.getAppContext(), "BigoAdAppId")
-        val bigoAdAppIdStr = bigoAdAppId.toString()
+        // A missing meta-data entry reads as 0, which is no app id.
+        val bigoAdAppIdStr = if (bigoAdAppId == 0) "" else bigoAdAppId.toString()
         if (TextUtils.isEmpty(bigoAdAppIdStr)) {
             LogUtil.e("bigo_sdk", "Bigo app id 为空")
             return

@@ -60,7 +60,11 @@ open class BigoInterTool(adUnitId: String) {
                     mEntrance,
                     "bigo_inter", adNetwork, null
                 )
+                mCloseListener?.adClose(false)
+                mInterstitialAd?.destroy()
+                mInterstitialAd = null
                 mLoadShowBean?.resetLoadShow()
+                loadAd()
             }
 
             override fun onAdImpression() {
@@ -235,7 +239,7 @@ open class BigoInterTool(adUnitId: String) {
             "applovin_bigo_inter",
             "loadAdByDestory"
         )
-        loadAd()
+        loadAd(entrance)
     }
 
 
@@ -250,9 +254,11 @@ open class BigoInterTool(adUnitId: String) {
         mCloseListener = closeListener
         // A null ad also fails this check, so a load starts instead of a show.
         if (mInterstitialAd?.isExpired == false) {
+            val shownAd = mInterstitialAd
             mInterstitialAd?.show();
-            // The price is cleared 10 s after showing, so revenue reported later uses 0.
-            TaskManager.execThreadPoolTaskDelay({ mRevenueEcpm = 0.0 }, 10000)
+            // The price is cleared 10 s after showing, so revenue reported later for this ad uses
+            // 0. A newer ad keeps its own price.
+            TaskManager.execThreadPoolTaskDelay({ if (mInterstitialAd === shownAd) mRevenueEcpm = 0.0 }, 10000)
         } else {
             loadAd(mEntrance)
         }

@@ -178,10 +178,11 @@ open class BigoOpenAdTool(adUnitId: String) {
         mEntrance = entrance ?: AdStatistics.ENTRANCE_GLOBAL_OPEN
         mAdCloseListener = adCloseListener
         if (isAdReady()) {
+            val shownAd = mSplashAd
             showAd()
             TaskManager.execThreadPoolTaskDelay({
-                //延迟清理价格值
-                mRevenueEcpm = 0.0
+                //延迟清理价格值, 新加载的广告保留自己的价格
+                if (mSplashAd === shownAd) mRevenueEcpm = 0.0
             }, 10 * 1000L)
         }
     }

@@ -47,6 +47,8 @@ class BigoRewardTool(adUnitId: String) {
                 AdStatistics.adError(mEntrance, "bigo_reward", adNetwork, null)
                 // A display error always reports an incomplete view with zero rewards.
                 mCloseListener?.adClose(isCompleted = false, rewardCount = 0)
+                mRewardVideoAd?.destroy()
+                mRewardVideoAd = null
                 mLoadShowBean?.resetLoadShow()
                 //加载
                 loadAd()
@@ -170,7 +172,7 @@ class BigoRewardTool(adUnitId: String) {
         mRewardVideoAd = null
         mRevenueEcpm = 0.0
         LogUtil.e("applovin_bigo_reward", "loadAdByDestory")
-        loadAd()
+        loadAd(entrance)
     }
 
     /**
@@ -185,12 +187,13 @@ class BigoRewardTool(adUnitId: String) {
             loadAd(mEntrance)
         } else {
             LogUtil.d("applovin_bigo_reward", "show ad")
+            val shownAd = mRewardVideoAd
             mRewardVideoAd?.show()
             // onAdImpression reads the price, so revenue is reported only for impressions within
-            // these 10 s.
+            // these 10 s. A newer ad keeps its own price.
             TaskManager.execThreadPoolTaskDelay({
                 //清空价格
-                mRevenueEcpm = 0.0
+                if (mRewardVideoAd === shownAd) mRevenueEcpm = 0.0
             }, 1000 * 10)
         }
     }

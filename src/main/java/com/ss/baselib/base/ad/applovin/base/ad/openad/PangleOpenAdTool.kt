@@ -153,6 +153,7 @@ class PangleOpenAdTool(activity: Activity) {
         mTTAppOpenAd?.setAdInteractionListener(object : PAGAppOpenAdInteractionListener {
             override fun onAdShowed() {
                 LogUtil.d(PANGLE_SPLASH_AD, "onAdShow")
+                isShowingAd = true
                 StatisticsManager.setStatWithInfoForAdSource(
                     "ad_show", null,
                     "MAX", NETWORK,
@@ -179,6 +180,7 @@ class PangleOpenAdTool(activity: Activity) {
                 // Dropping the dismissed ad makes later calls return early until another load
                 // completes.
                 mTTAppOpenAd = null
+                isShowingAd = false
 
             }
         })
