@@ -98,7 +98,7 @@ public class BaseLibApp extends Application {
             initThingsRelatedToStat();
         }else {
             // 非主进程：为WebView设置独立的数据目录
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // From API 28 WebView will not share one data directory between processes of an
                 // app, so each other process takes its process name as suffix.
                 WebView.setDataDirectorySuffix(PackageUtil.getCurProcessName());
@@ -233,8 +233,8 @@ public class BaseLibApp extends Application {
      * Body of onCreate: super.onCreate runs first, then mApp and appContext are set, because init
      * reads appContext.
      */
-    public static void safedk_BaseLibApp_onCreate_641ba914e5898e6a851c25a1c8a663fd(BaseLibApp app) {
-        app.super$onCreate();
+    public static void onCreateBody(BaseLibApp app) {
+        app.superOnCreate();
         mApp = app;
         appContext = app;
 
@@ -246,10 +246,10 @@ public class BaseLibApp extends Application {
         Logger.d("SafeDK|SafeDK: App> Lcom/ss/baselib/BaseLibApp;->onCreate()V");
         // This hook runs before any of the onCreate body.
         DexBridge.appClassOnCreateBefore(this);
-        safedk_BaseLibApp_onCreate_641ba914e5898e6a851c25a1c8a663fd(this);
+        onCreateBody(this);
     }
 
-    private void super$onCreate() {
+    private void superOnCreate() {
         super.onCreate();
     }
 

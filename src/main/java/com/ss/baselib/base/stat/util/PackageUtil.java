@@ -33,8 +33,7 @@ public class PackageUtil {
 		if (context == null || strCur == null) {
 			return true;
 		}
-		boolean isMain = strCur.equals(context.getPackageName());
-		return isMain;
+		return strCur.equals(context.getPackageName());
 	}
 
 	/**
@@ -134,10 +133,10 @@ public class PackageUtil {
 		Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 		marketIntent.setPackage(APP_GOOGLEPLAY_PACKAGE_NAME);
 		if (context instanceof Activity) {
-			safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, marketIntent);
+			startActivity(context, marketIntent);
 		} else {
 			marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, marketIntent);
+			startActivity(context, marketIntent);
 		}
 
 	}
@@ -154,7 +153,7 @@ public class PackageUtil {
 		aIntent.setData(Uri.parse(uri));
 		if (context instanceof Activity) {
 			try {
-				safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, aIntent);
+				startActivity(context, aIntent);
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -163,7 +162,7 @@ public class PackageUtil {
 		} else {
 			aIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
-				safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, aIntent);
+				startActivity(context, aIntent);
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -201,8 +200,7 @@ public class PackageUtil {
 		if (context == null || curProcess == null) {
 			return true;
 		}
-		boolean isMain = curProcess.equals(context.getPackageName());
-		return isMain;
+		return curProcess.equals(context.getPackageName());
 	}
 
 	/**
@@ -233,11 +231,11 @@ public class PackageUtil {
 		return isMainProcessOfRecorderApplication(BaseLibApp.app().getApplicationContext(), curProcess);
 	}
 
-	public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context p0, Intent p1) {
+	public static void startActivity(Context context, Intent intent) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-		if (p1 == null) {
+		if (intent == null) {
 			return;
 		}
-		p0.startActivity(p1);
+		context.startActivity(intent);
 	}
 }
