@@ -1,6 +1,7 @@
 package com.ss.baselib.base.rate;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.ss.baselib.BaseLibApp;
 import com.ss.baselib.base.listener.RateDialogListener;
@@ -35,7 +36,7 @@ public class RateDialogManager {
         long preTime = SharedPreferencesDataManager.getInstance().getLong("key_rate_pre_show_time", 0);
         // At most one show per hour (3,600,000 ms). When nothing is stored, preTime defaults to 0,
         // so the first check always passes.
-        if ((System.currentTimeMillis() - preTime) < 3600000L) { //小于1个小时不弹出
+        if ((System.currentTimeMillis() - preTime) < DateUtils.HOUR_IN_MILLIS) { //小于1个小时不弹出
             if (listener != null) {
                 listener.finish(false);
             }
@@ -79,7 +80,7 @@ public class RateDialogManager {
         }
 
         long preTime = SharedPreferencesDataManager.getInstance().getLong("key_rate_pre_show_time", 0);
-        if ((System.currentTimeMillis() - preTime) < 3600000L) { //小于1个小时不弹出
+        if ((System.currentTimeMillis() - preTime) < DateUtils.HOUR_IN_MILLIS) { //小于1个小时不弹出
             if (listener != null) {
                 listener.finish(false);
             }

@@ -19,6 +19,7 @@ import com.ss.baselib.base.util.TaskManager;
 import com.tenjin.android.AttributionInfoCallback;
 import com.tenjin.android.TenjinSDK;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -165,7 +166,7 @@ public class TenjinUtil {
             public void onResponse(Call<ResponseDTO> call, Response<ResponseDTO> response) {
                 // A non-200 code, a failed body or a network error retries after 5 s until the
                 // deadline. A 200 with no body stops without retrying.
-                if (response.code() != 200) {
+                if (response.code() != HttpURLConnection.HTTP_OK) {
                     LogUtil.e("tenjin", "onResponse fail");
                     getServerCampaignDelay();
                     return;

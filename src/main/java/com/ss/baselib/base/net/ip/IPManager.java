@@ -13,6 +13,7 @@ import com.ss.baselib.base.util.LogUtil;
 import com.ss.baselib.base.util.TaskManager;
 import com.unity3d.player.UnityPlayer;
 
+import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -97,7 +98,7 @@ public class IPManager {
                 @Override
                 public void onResponse(Call<IPBean> call, Response<IPBean> response) {
 
-                    if (response.code() != 200) {
+                    if (response.code() != HttpURLConnection.HTTP_OK) {
                         LogUtil.d("user_ip", "onResponse false");
                         return;
                     }

@@ -60,7 +60,7 @@ class ApplovinOpenAdTool(adUnitId: String) : MaxAdListener {
         // Loading stops after four failures in a row: each failure adds one and retries, so the
         // fifth attempt is refused. A successful load, resetErrorAndLoad or loadAdByDestroy sets
         // the count back to zero.
-        if (errorRetryTimes > 3) {
+        if (errorRetryTimes > OpenAdManager.ERROR_RETRY_MAX) {
             LogUtil.i(
                 "applovin_open",
                 "loadAd: ------ stop, error too much.   errorRetryTimes = $errorRetryTimes"
@@ -244,7 +244,7 @@ class ApplovinOpenAdTool(adUnitId: String) : MaxAdListener {
 
 
     fun isAdReady(): Boolean {
-        val isReady = (appOpenAd != null && appOpenAd != null) && appOpenAd!!.isReady
+        val isReady = appOpenAd != null && appOpenAd!!.isReady
         LogUtil.d("applovin_open", "isAdReady: $isReady")
         return isReady
     }

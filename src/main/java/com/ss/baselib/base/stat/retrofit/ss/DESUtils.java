@@ -23,8 +23,7 @@ public final class DESUtils {
     }
 
     private static Key getKey(byte[] keyCode) {
-        Key key = new SecretKeySpec(keyCode, "DES");
-        return key;
+        return new SecretKeySpec(keyCode, "DES");
     }
 
     private static byte[] encrypt(byte[] cleartext, byte[] keyCode) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
@@ -34,9 +33,8 @@ public final class DESUtils {
             throw new IllegalArgumentException("Specified key must not be null");
         } else {
             Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-            cipher.init(1, getKey(keyCode));
-            byte[] ciphertext = cipher.doFinal(cleartext);
-            return ciphertext;
+            cipher.init(Cipher.ENCRYPT_MODE, getKey(keyCode));
+            return cipher.doFinal(cleartext);
         }
     }
 
@@ -47,9 +45,8 @@ public final class DESUtils {
             throw new IllegalArgumentException("Specified key must not be null");
         } else {
             Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-            cipher.init(2, getKey(keyCode));
-            byte[] cleartext = cipher.doFinal(ciphertext);
-            return cleartext;
+            cipher.init(Cipher.DECRYPT_MODE, getKey(keyCode));
+            return cipher.doFinal(ciphertext);
         }
     }
 

@@ -234,12 +234,11 @@ open class BigoOpenAdTool(adUnitId: String) {
 
 
     fun addView(context: Context, container: ViewGroup?): ViewGroup {
-        // -1 is MATCH_PARENT for both width and height.
-        val params = ViewGroup.LayoutParams(-1, -1)
-        val local = RelativeLayout(context)
-        local.layoutParams = params
-        container?.addView(local)
-        return local
+        val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        val adContainer = RelativeLayout(context)
+        adContainer.layoutParams = params
+        container?.addView(adContainer)
+        return adContainer
     }
 
     fun removeSplashView() {
