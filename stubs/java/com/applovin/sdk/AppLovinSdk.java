@@ -27,7 +27,7 @@ public class AppLovinSdk {
 
     private static final AppLovinSdk INSTANCE = new AppLovinSdk();
 
-    private final Settings settings = new Settings();
+    private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
     private volatile boolean initialized;
     private Context context;
     private String mediationProvider;
@@ -41,7 +41,7 @@ public class AppLovinSdk {
     public void initializeSdk(SdkInitializationListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             initialized = true;
-            listener.onSdkInitialized(new Configuration());
+            listener.onSdkInitialized(new AppLovinSdkConfiguration());
         });
     }
 
@@ -49,7 +49,7 @@ public class AppLovinSdk {
         return initialized;
     }
 
-    public Settings getSettings() {
+    public AppLovinSdkSettings getSettings() {
         return settings;
     }
 
@@ -73,23 +73,7 @@ public class AppLovinSdk {
         debuggers.add(context);
     }
 
-    public static class Settings {
-        private boolean verboseLogging;
-
-        public boolean isVerboseLogging() {
-            return verboseLogging;
-        }
-
-        public void setVerboseLogging(boolean verboseLogging) {
-            this.verboseLogging = verboseLogging;
-        }
-    }
-
-    /** What the start-up hands back; nothing of it is read. */
-    public static class Configuration {
-    }
-
     public interface SdkInitializationListener {
-        void onSdkInitialized(Configuration configuration);
+        void onSdkInitialized(AppLovinSdkConfiguration configuration);
     }
 }

@@ -61,7 +61,7 @@ object ApplovinAdUtil {
             initAdWithUUID(activity, isOnlyOpen)
         } else {
             AppLovinSdk.getInstance(activity).mediationProvider = AppLovinMediationProvider.MAX
-            AppLovinSdk.getInstance(activity).settings.isVerboseLogging = AppUtils.isDebuggable(activity)
+            AppLovinSdk.getInstance(activity).settings.setVerboseLogging(AppUtils.isDebuggable(activity))
             AppLovinSdk.getInstance(activity).initializeSdk(AppLovinSdk.SdkInitializationListener { configuration ->
                 LogUtil.d("applovin_sdk", "applovin init success")
                 initAdWithUUID(activity, isOnlyOpen)
@@ -186,7 +186,6 @@ object ApplovinAdUtil {
                     sApplovinInterTool = ApplovinInterTool(BaseLibApp.getWeakActivity(), adId!!)
                 }
                 is BigoInterTool -> {
-                    val adId = it.mAdId
                     it.loadAdByDestory("revenue", false)
                 }
             }
@@ -247,7 +246,6 @@ object ApplovinAdUtil {
                     sApplovinRewardTool = ApplovinRewardTool(BaseLibApp.getWeakActivity(), adId!!)
                 }
                 is BigoRewardTool -> {
-                    val adId = it.mAdId
                     it.loadAdByDestory("revenue", false)
                 }
             }
@@ -476,7 +474,7 @@ object ApplovinAdUtil {
      */
     fun getIsRuUser(): Boolean {
         var country = UnityBaseTool.country()
-        LogUtil.i("TAG", "getIsRuUser: ${"--------get Country = ${country}   isNeedBigoAd = ${isNeedBigoAd} "}")
+        LogUtil.i("TAG", "getIsRuUser: --------get Country = ${country}   isNeedBigoAd = ${isNeedBigoAd} ")
 
         if(AppUtils.isDebuggable(BaseLibApp.getAppContext()) && isNeedBigoAd) {
             isNeedBigoAd = true
