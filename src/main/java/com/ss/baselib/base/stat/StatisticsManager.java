@@ -258,10 +258,10 @@ public class StatisticsManager {
 
     private static void setStatWithInfo(final String event, String entrance, String location, String plan, String network, double revenue, final String remark, final String remark2, final Boolean retry, final int retryTimes) {
         synchronized (StatisticsManager.class) {
-            StatisticsManager stat = getInstance();
+            StatisticsManager manager = getInstance();
             // getmStat refreshes the attribution fields and clears the per-event fields, so
             // nothing from the previous event carries over into this one.
-            mStat = stat.getmStat();
+            mStat = manager.getmStat();
             mStat.setEvent(event);
             mStat.setEntrance(entrance);
             mStat.setLocation(location);
@@ -271,7 +271,7 @@ public class StatisticsManager {
             // time of the first event sent in this process. It is built once and every later event
             // reuses it.
             if (TextUtils.isEmpty(mobileIdPlusTimeMills)) {
-                Mobile mobile = stat.getmMobile();
+                Mobile mobile = manager.getmMobile();
                 if (mobile != null) {
                     mobileIdPlusTimeMills = mobile.getMobileId() + System.currentTimeMillis();
                 }
@@ -290,7 +290,7 @@ public class StatisticsManager {
             } else {
 
                 Gson gson = new Gson();
-                Mobile mobile = stat.getmMobile();
+                Mobile mobile = manager.getmMobile();
                 LogUtil.d("statistics", mobile.toString());
                 // Mobile travels as DES-encrypted JSON, while Stat is passed to the service as an
                 // object.
@@ -409,10 +409,10 @@ public class StatisticsManager {
      * clears the per-event fields on mStat.
      */
     public static synchronized void setMobileId() {
-        StatisticsManager stat = getInstance();
-        mStat = stat.getmStat();
+        StatisticsManager manager = getInstance();
+        mStat = manager.getmStat();
         mStat.setFirstInstall(SharedPreferencesDataManager.getInstance().getBoolean("shot_ad_is_first_install", true));
-        mMobile = stat.getmMobile();
+        mMobile = manager.getmMobile();
         mMobile.setMobileId(SharedPreferencesDataManager.getInstance().getUUID());
         mMobile.setUserToken(SharedPreferencesDataManager.getInstance().getUserToken());
         mMobile.setUserId(SharedPreferencesDataManager.getInstance().getUserId());

@@ -190,9 +190,8 @@ public class UnityTool {
   }
 
   public static boolean cashoutTipsSwitch() {
-    boolean cashoutTips = SharedPreferencesDataManager
+    return SharedPreferencesDataManager
         .getInstance().getBoolean("shot_cashout_tips", false);
-    return cashoutTips;
   }
 
   public static String getKeyConfiguredValue(String key) {

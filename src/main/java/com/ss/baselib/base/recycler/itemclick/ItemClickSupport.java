@@ -58,9 +58,9 @@ public class ItemClickSupport {
         if (mRecyclerView != null && mAdapter != null && mOnItemClickListener != null) {
             // The result can be RecyclerView.NO_POSITION if the view is not laid out yet. The id
             // is NO_ID unless the adapter overrides getItemId.
-            int p = mRecyclerView.getChildLayoutPosition(v);
-            long id = mAdapter.getItemId(p);
-            mOnItemClickListener.onItemClick(mRecyclerView, v, p, id);
+            int position = mRecyclerView.getChildLayoutPosition(v);
+            long id = mAdapter.getItemId(position);
+            mOnItemClickListener.onItemClick(mRecyclerView, v, position, id);
         }
     }
 
@@ -71,9 +71,9 @@ public class ItemClickSupport {
      */
     public boolean onItemLongClick(View v) {
         if (mRecyclerView != null && mAdapter != null && mOnItemLongClickListener != null) {
-            int p = mRecyclerView.getChildLayoutPosition(v);
-            long id = mAdapter.getItemId(p);
-            return mOnItemLongClickListener.onItemLongClick(mRecyclerView, v, p, id);
+            int position = mRecyclerView.getChildLayoutPosition(v);
+            long id = mAdapter.getItemId(position);
+            return mOnItemLongClickListener.onItemLongClick(mRecyclerView, v, position, id);
         }
         // Without a listener the long press is not consumed.
         return false;

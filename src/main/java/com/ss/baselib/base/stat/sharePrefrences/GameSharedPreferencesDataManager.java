@@ -97,8 +97,7 @@ public class GameSharedPreferencesDataManager {
      * @return 获取游戏中金币数
      */
     public float getCurrCount() {
-        float count = getInstance().getFloat(GameSharedPreferencesDataManager.CURRENT_MONEY, 0);
-        return count;
+        return getInstance().getFloat(GameSharedPreferencesDataManager.CURRENT_MONEY, 0);
     }
 
 }

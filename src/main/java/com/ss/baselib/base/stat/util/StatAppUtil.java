@@ -51,8 +51,7 @@ public class StatAppUtil {
 
 	public static int getInstallDays() {
 		long time = System.currentTimeMillis();
-		int deltaDays = (int) ((time - getAppFirstInstallTime()) / (1000 * 3600 * 24)) + 1;
-		return deltaDays;
+		return (int) ((time - getAppFirstInstallTime()) / (1000 * 3600 * 24)) + 1;
 	}
 
 	public static long getAppFirstInstallTime() {

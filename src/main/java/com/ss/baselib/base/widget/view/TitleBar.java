@@ -98,10 +98,10 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         View view = LayoutInflater.from(mContext).inflate(R.layout.title_bar_layout, this, false);
         view.setBackgroundColor(backgroundColor);
         this.addView(view);
-        mBackLayout = (ViewGroup) view.findViewById(R.id.back_layout);
-        mBackImage = (ImageView) view.findViewById(R.id.back_iamge);
-        mTitleView = (TextView) view.findViewById(R.id.title);
-        mRightView = (TextView) view.findViewById(R.id.right_btn);
+        mBackLayout = view.findViewById(R.id.back_layout);
+        mBackImage = view.findViewById(R.id.back_iamge);
+        mTitleView = view.findViewById(R.id.title);
+        mRightView = view.findViewById(R.id.right_btn);
         mBackLayout.setOnClickListener(this);
         mTitleView.setTextColor(titleColor);
         mTitleView.setText(title);

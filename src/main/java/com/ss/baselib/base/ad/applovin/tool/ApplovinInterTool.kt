@@ -218,11 +218,11 @@ class ApplovinInterTool(activity: Activity, adUnitId:String) {
 
     fun isAdReady(): Boolean {
         // Asking for readiness starts a load whenever the ad is not ready.
-        val configReady = interstitialAd.isReady()
-        if (!configReady) {
+        val isReady = interstitialAd.isReady()
+        if (!isReady) {
             loadAd()
         }
-        return configReady
+        return isReady
     }
 
     fun isAdShowing():Boolean {

@@ -30,9 +30,7 @@ public class OffewallDtoUtil {
     public static OfferwallRewardDTO confirmResponseDto(String content) {
         String decrypted = ResponseUtil.decryptResponse(content);
         Gson gson = new Gson();
-        OfferwallRewardDTO dto = gson.fromJson(decrypted, OfferwallRewardDTO.class);
-
-        return dto;
+        return gson.fromJson(decrypted, OfferwallRewardDTO.class);
 
     }
 
